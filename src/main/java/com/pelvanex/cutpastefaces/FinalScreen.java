@@ -243,7 +243,7 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
 
     void tryAgain() {
         Log.d("check", "is rated " + isRated());
-        // The activity finishes whether or not an ad was shown.
+        // Whether or not an ad was shown, the rate dialog follows until the app is rated.
         if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
             loadAdmobInterstitial();
@@ -253,7 +253,10 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
                 loadFBInterstitialAd();
             }
         }
-        finish();
+        if (isRated())
+            finish();
+        else
+            showRateOption();
     }
 
     void share() {
