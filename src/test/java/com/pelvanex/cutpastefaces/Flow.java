@@ -10,24 +10,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Drives the app screen by screen, the way a user does. */
-class Flow {
+public class Flow {
 
 	static final int BLUE = 0xFF2040A0, RED = 0xFFD02020;
 
-	/** Starts the app from the manifest's launcher intent, as a phone does. */
-	static FirstActivity home() {
+	/** Starts the app from the manifest's launcher intent, as a phone with its storage mounted does. */
+	public static FirstActivity home() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaProvider.scanned.clear();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(FirstActivity.class.getName(), launcher.getComponent().getClassName());
@@ -75,20 +81,18 @@ class Flow {
 		event.recycle();
 	}
 
-	/** Traces the square from..to with the finger, which stays down. */
+	/** Traces the triangle (from, from), (to, from), (from, to) with the finger, which stays down. */
 	static void trace(View view, int from, int to) {
 		touch(view, MotionEvent.ACTION_DOWN, from, from);
 		for (int i = from; i <= to; i += 10)
 			touch(view, MotionEvent.ACTION_MOVE, i, from);
-		for (int i = from; i <= to; i += 10)
-			touch(view, MotionEvent.ACTION_MOVE, to, i);
-		for (int i = to; i >= from; i -= 10)
-			touch(view, MotionEvent.ACTION_MOVE, i, to);
+		for (int i = 0; i <= to - from; i += 10)
+			touch(view, MotionEvent.ACTION_MOVE, to - i, from + i);
 		for (int i = to; i >= from; i -= 10)
 			touch(view, MotionEvent.ACTION_MOVE, from, i);
 	}
 
-	/** Cut screen with a face cut around the red square and kept with Yes. */
+	/** Cut screen with a face cut around the red square's top left half and kept with Yes. */
 	static EditScreenActvity cutFace() throws Exception {
 		EditScreenActvity cut = cutScreen();
 		trace(cut.editView, 90, 210);
@@ -102,6 +106,14 @@ class Flow {
 		EditScreenActvity cut = cutFace();
 		cut.findViewById(R.id.next).performClick();
 		return next(cut, EditorSecondScreen.class);
+	}
+
+	/** Paste screen, a face picked, Done: the result screen. */
+	static FinalScreen resultScreen() throws Exception {
+		EditorSecondScreen paste = pasteScreen();
+		((android.widget.LinearLayout) paste.findViewById(R.id.faces)).getChildAt(0).performClick();
+		paste.findViewById(R.id.done).performClick();
+		return next(paste, FinalScreen.class);
 	}
 
 	/** What the screen shows. */
