@@ -146,5 +146,7 @@ public class InHouseAdsTest {
 		ImageView empty = (ImageView) ((ViewGroup) host.pages[1].getView()).getChildAt(0);
 		assertNull(empty.getDrawable());
 		assertFalse(empty.hasOnClickListeners());
+		host.pager.showNext();
+		assertEquals("first again after the last", 0, host.pager.getCurrentItem());
 	}
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +97,13 @@ public class CutScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
 		assertEquals(0, EditScreenActvity.croppedFaces.size());
 		assertNull(cut.editView.path);
+	}
+
+	@Test
+	public void unreadablePictureClosesWithToast() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditScreenActvity.class).putExtra("URI", "file:///missing.png");
+		assertTrue(Robolectric.buildActivity(EditScreenActvity.class, intent).setup().get().isFinishing());
+		assertEquals("Image not Received,try again", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
