@@ -1,14 +1,18 @@
 package com.pelvanex.cutpastefaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,10 +95,12 @@ public class CutScreenTest {
 		EditScreenActvity cut = Flow.cutScreen();
 		Flow.trace(cut.editView, 90, 210);
 		cut.findViewById(R.id.crop).performClick();
-		ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
-		assertTrue(dialog.getLatestDialog().isShowing());
-		assertEquals("Do you want to crop this image ?", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertText)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Do you want to crop this image ?", ((TextView) dialog.findViewById(R.id.alertText)).getText().toString());
+		assertTrue(((ImageView) dialog.findViewById(R.id.customImage)).getDrawable() != null);
+		dialog.findViewById(R.id.no).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals(0, EditScreenActvity.croppedFaces.size());
 		assertNull(cut.editView.path);
 	}
@@ -117,7 +123,7 @@ public class CutScreenTest {
 	@Test
 	public void nextOpensPasteScreenWithPictureAndFaces() throws Exception {
 		EditorSecondScreen paste = Flow.pasteScreen();
-		assertEquals(1, ((android.widget.LinearLayout) paste.findViewById(R.id.faces)).getChildCount());
+		assertEquals(1, ((LinearLayout) paste.findViewById(R.id.faces)).getChildCount());
 		assertEquals(Flow.RED, CustomSecondEditView.mainImg.getImage().getPixel(150, 150));
 		assertEquals(Flow.BLUE, CustomSecondEditView.mainImg.getImage().getPixel(50, 50));
 	}

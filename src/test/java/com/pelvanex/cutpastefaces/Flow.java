@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -55,7 +54,6 @@ public class Flow {
 	static Uri picture(File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(BLUE);
-		new Canvas(bitmap).clipRect(100, 100, 200, 200);
 		for (int x = 100; x < 200; x++)
 			for (int y = 100; y < 200; y++)
 				bitmap.setPixel(x, y, RED);

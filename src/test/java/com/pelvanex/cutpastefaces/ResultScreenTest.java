@@ -2,7 +2,6 @@ package com.pelvanex.cutpastefaces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -174,7 +173,6 @@ public class ResultScreenTest {
 		assertEquals(Color.TRANSPARENT, rounded.getPixel(99, 99));
 		assertEquals(Flow.RED, rounded.getPixel(50, 50));
 		assertEquals(Flow.RED, rounded.getPixel(50, 0));
-		assertNotNull(square);
 		assertNull(FinalScreen.getRoundedCornersBmp(null));
 	}
 }
