@@ -97,6 +97,7 @@ public class InHouseAdsTest {
 		InterstitialDialog ad = Robolectric.buildActivity(InterstitialDialog.class, intent).setup().get();
 		assertTrue(ad.isFinishing());
 		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue("no extras", Robolectric.buildActivity(InterstitialDialog.class).setup().get().isFinishing());
 	}
 
 	/** A host as the README shows it: a PageAdView whose pages are AdFragments, empty for no app. */

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import com.lorbemex.utility.Constants;
 import com.lorbemex.utility.ServerInteraction;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -77,7 +78,9 @@ public class InterstitialDialog extends Activity
 			
 		}
 		catch(Exception e)
-		{}
+		{
+			finish();
+		}
 		
 	}
 	@Override
@@ -131,8 +134,8 @@ public class InterstitialDialog extends Activity
         	 		Uri marketUri = Uri.parse(uri);
         	 		Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData((marketUri));
         	 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        	 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        	 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        	 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         	 		startActivity(marketIntent);
         	 		finish();
         	   
@@ -180,6 +183,13 @@ public class InterstitialDialog extends Activity
 		if(is != null)
 		{
 			cancelButton = BitmapFactory.decodeStream(is);
+			try{
+				is.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		return cancelButton;

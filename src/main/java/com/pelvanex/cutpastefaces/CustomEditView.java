@@ -138,6 +138,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 		MotionEvent motionEvent = MotionEvent.obtain(System.currentTimeMillis(),
 				System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 1);
 		dispatchTouchEvent(motionEvent);
+		motionEvent.recycle();
 		invalidate();
 	}
 
@@ -379,8 +380,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 			scaleFactor *= detector.getScaleFactor();
 			image.setScaleFactor(image.getScaleFactor()
 					* detector.getScaleFactor());
-			transPreviewImage.setScaleFactor(image.getScaleFactor()
-					* detector.getScaleFactor());
+			transPreviewImage.setScaleFactor(image.getScaleFactor());
 
 			invalidate();
 			return true;
@@ -457,8 +457,10 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					(mask_boundry.getHeight() - marker.getHeight()) / 2.0f,
 					null);
 			// move the preview to the other side when the touch is under it
-			if (mX > left && mX < left + width) {
-				if (mY > top && mY < height) {
+			float touchX = image.getCenterX() + (mX - image.getWidth() * 0.5f) * image.getScaleFactor();
+			float touchY = image.getCenterY() + (mY - image.getHeight() * 0.5f) * image.getScaleFactor();
+			if (touchX > left && touchX < left + mask.getWidth()) {
+				if (touchY > top && touchY < top + mask.getHeight()) {
 					changePreview = true;
 				}
 			}
@@ -480,15 +482,15 @@ public class CustomEditView extends View implements View.OnTouchListener {
 	{
 		Log.i("tag ", "saveBitmap start ");
 		boolean hasSaved=false;
-		int left = 0, top = 0;
-		int right = 0, bottom = 0;
+		int left = -1, top = -1;
+		int right = -1, bottom = -1;
 		// This requires a successful cropImage first, since transBitmap is only created there.
 		int imageWidth = transBitmap.getWidth();
 		int imageHeight = transBitmap.getHeight();
 		 Log.i("size","before transBmp size is width "+transBitmap.getWidth()+ " height "+transBitmap.getHeight());
 		// Each scan records the first row or column from its side that holds a non-transparent
 		// pixel. The break only leaves the inner loop; the outer check stops once the bound is
-		// non-zero.
+		// set.
 		for (int y = 0; y < imageHeight; y++) {
 			for (int x = 0; x < imageWidth; x++) {
 				if (transBitmap.getPixel(x, y) != Color.TRANSPARENT) {
@@ -496,7 +498,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					break;
 				}
 			}
-			if (top != 0)
+			if (top != -1)
 				break;
 		}
 
@@ -507,7 +509,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					break;
 				}
 			}
-			if (bottom != 0)
+			if (bottom != -1)
 				break;
 		}
 
@@ -518,7 +520,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					break;
 				}
 			}
-			if (left != 0)
+			if (left != -1)
 				break;
 		}
 
@@ -529,14 +531,14 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					break;
 				}
 			}
-			if (right != 0)
+			if (right != -1)
 				break;
 		}
 		// The dialog is shown and hasSaved becomes true only when a span wider than zero was
 		// found. Otherwise nothing is shown and false is returned.
 		if(right-left>0)
 		{
-		croppedTrimmedImage = Bitmap.createBitmap(transBitmap,left, top, right - left, bottom -top, null,false);
+		croppedTrimmedImage = Bitmap.createBitmap(transBitmap,left, top, right - left + 1, bottom -top + 1, null,false);
 		hasSaved=true;
 		
 		Log.i("size","after croppedTrimmedImage size is width "+croppedTrimmedImage.getWidth()+ " height "+croppedTrimmedImage.getHeight()+

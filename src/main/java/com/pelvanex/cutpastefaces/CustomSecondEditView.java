@@ -114,12 +114,14 @@ public class CustomSecondEditView extends View implements View.OnTouchListener {
 				if (touchedFace != null) {
 					if (touchedFace.isCancelButtonTouch(firstTouchedX, firstTouchedY)) {
 						deleteFace(touchedFace);
+						isFaceTouch = false;
+						scaled = false;
 						drawCroppedImg();
 						invalidate();
 					}
 				}
-				// A tap that hits neither a face nor a rotate button clears the selection, so the
-				// next redraw shows no buttons.
+				// A tap that hits neither a face nor a rotate button, or that deletes the face,
+				// clears the selection, so the next redraw shows no buttons.
 				if (!isFaceTouch && !scaled) {
 					touchedFace = null;
 					drawCroppedImg();

@@ -81,7 +81,7 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
             TryAgain.setOnClickListener(this);
             MoreApp.setOnClickListener(this);
 
-            final SharedPreferences prefs = getSharedPreferences("rate", MODE_WORLD_WRITEABLE);
+            final SharedPreferences prefs = getSharedPreferences("rate", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Counts how many times a result was shown. It is read back after commit.
             int count = prefs.getInt("resultcount", 0);
@@ -129,13 +129,13 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
     }
 
     boolean isRated() {
-        SharedPreferences preferences = getSharedPreferences("rate", MODE_WORLD_WRITEABLE);
+        SharedPreferences preferences = getSharedPreferences("rate", MODE_PRIVATE);
         boolean rate = preferences.getBoolean("rate", false);
         return rate;
     }
 
     void rated(boolean rate) {
-        SharedPreferences preferences = getSharedPreferences("rate", MODE_WORLD_WRITEABLE);
+        SharedPreferences preferences = getSharedPreferences("rate", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("rate", rate);
         editor.commit();
@@ -205,6 +205,13 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null)
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
             }
         } else {
             Toast.makeText(FinalScreen.this, "Please insert SD Card", Toast.LENGTH_LONG).show();

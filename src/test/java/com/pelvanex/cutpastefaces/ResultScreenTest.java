@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,6 +46,8 @@ public class ResultScreenTest {
 
 	@Test
 	public void showsCompositeAsScreenWideSquareAndCountsResults() throws Exception {
+		// From target 24 on, Android refuses world-writable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
 		FinalScreen result = Flow.resultScreen();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.fatimage)).getDrawable()).getBitmap();
 		assertEquals(320, shown.getWidth());
