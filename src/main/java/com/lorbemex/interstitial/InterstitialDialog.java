@@ -132,7 +132,7 @@ public class InterstitialDialog extends Activity
         	 		// they reach the store as one referrer value.
         	 		String uri="market://details?id=com.example.promo"+ pkg_name + "&referrer=utm_source%3Dfullscreen%26utm_medium%3Dinterstitial%26utm_term%3D" + getPackageName() + "%26utm_content%3Dinhouse%26utm_campaign%3D"+ServerInteraction.connectionmode;
         	 		Uri marketUri = Uri.parse(uri);
-        	 		Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData((marketUri));
+        	 		Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
         	 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         	 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

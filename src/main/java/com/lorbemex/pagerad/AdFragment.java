@@ -61,7 +61,7 @@ public class AdFragment extends Fragment
 					Application app = (Application) v.getTag();
 					if(app!=null)
 					{
-						String packageName = ((Application)app).getPkgname();
+						String packageName = app.getPkgname();
 						if(packageName!=null)
 						{
 							Uri uri = Uri.parse("market://details?id=com.example.promo"+ packageName + "&referrer=utm_source%3Dpager%26utm_medium%3Dappredirect%26utm_term%3D" + getActivity().getPackageName() + "%26utm_content%3Dinhouse%26utm_campaign%3D"+ServerInteraction.connectionmode);

@@ -72,7 +72,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 				new ScaleListener());
 		transPainter = new Paint();
 		transPainter.setXfermode(new PorterDuffXfermode(
-				android.graphics.PorterDuff.Mode.CLEAR));
+				PorterDuff.Mode.CLEAR));
 		this.setOnTouchListener(this);
 		paint = new Paint();
 		paint.setColor(Color.BLACK);
@@ -87,13 +87,13 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
 		// The stroke narrows as scaleFactor grows. 5 dp at density 2 gives (int) 10.5 = 10 px, and
 		// at scaleFactor 2 that becomes a 5 px stroke.
-		paintSelect.setStrokeWidth(pixels*1.0f / (scaleFactor * 1.0f));
+		paintSelect.setStrokeWidth(pixels / scaleFactor);
 		paintSelect.setStyle(Paint.Style.STROKE);
 		paintSelect.setStrokeJoin(Paint.Join.ROUND);
 		paintSelect.setStrokeCap(Paint.Cap.ROUND);
 		paintSelect.setPathEffect(new DashPathEffect(new float[] {
-				(pixels / (scaleFactor * 1.0f)) * 2.0f,
-				(pixels / (scaleFactor * 1.0f)) * 2.0f, 20 }, 0));
+				(pixels / scaleFactor) * 2.0f,
+				(pixels / scaleFactor) * 2.0f, 20 }, 0));
 		
 		mask = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.mask_eye);
@@ -154,20 +154,18 @@ public class CustomEditView extends View implements View.OnTouchListener {
 							* getResources().getDisplayMetrics().density + 0.5);
 					
 					paintSelect
-							.setStrokeWidth(pixels * 1.0f / (scaleFactor * 1.0f));
+							.setStrokeWidth(pixels / scaleFactor);
 					imageCanvas.drawPath(path, paintSelect);
 				}
 				// until the first touch, fit the image to the screen width
 				// and center it accordingly
 				if (firstdraw) {
-					image.scalefactor = (screenWidth * 1.0f / (image.image
-							.getWidth()* 1.0f)) * 1.0f;
+					image.scalefactor = screenWidth * 1.0f / image.image.getWidth();
 					image.centerX = image.getWidth() * 0.5f
 							* image.getScaleFactor();
 					image.centerY = image.getHeight() * 0.5f
 							* image.getScaleFactor();
-					transPreviewImage.scalefactor = (screenWidth * 1.0f / (image.image
-							.getWidth()* 1.0f)) * 1.0f;
+					transPreviewImage.scalefactor = screenWidth * 1.0f / image.image.getWidth();
 					transPreviewImage.centerX = image.getWidth() * 0.5f
 							* image.getScaleFactor();
 					transPreviewImage.centerY = image.getHeight() * 0.5f
@@ -331,14 +329,14 @@ public class CustomEditView extends View implements View.OnTouchListener {
 				paintnew.setStrokeWidth(paintSelect.getStrokeWidth());
 				paintnew.setStyle(Style.STROKE);
 				paintnew.setXfermode(new PorterDuffXfermode(
-						android.graphics.PorterDuff.Mode.CLEAR));
+						PorterDuff.Mode.CLEAR));
 				paintnew.setColor(paintSelect.getColor());
 				// A stroke as wide as the selection line is cleared along the path, so the cut
 				// edge loses the band that the dashed outline covered.
 				canvasTransBitmap.drawPath(path, paintnew);
 				Paint paint1 = new Paint();
 				paint1.setXfermode(new PorterDuffXfermode(
-						android.graphics.PorterDuff.Mode.SRC_IN));
+						PorterDuff.Mode.SRC_IN));
 				// SRC_IN keeps the image only inside the filled path. Everything outside stays
 				// transparent, and saveBitmap later trims that away.
 				canvasTransBitmap.drawBitmap(image.image, 0, 0, paint1);
@@ -400,7 +398,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 			bitmapCanvas.drawBitmap(mask, 0, 0, paint);
 			// From here on, SRC_IN limits the copied image to the mask's shape.
 			paint.setXfermode(new PorterDuffXfermode(
-					android.graphics.PorterDuff.Mode.SRC_IN));
+					PorterDuff.Mode.SRC_IN));
 			// The source rectangle is clamped to the image: x and y never drop below 0, and width
 			// and height shrink when the mask would pass the right or bottom edge.
 			int x = (int) (mX - (mask.getWidth() / 2.0f)) > 0 ? (int) (mX - (mask.getWidth() / 2.0f))

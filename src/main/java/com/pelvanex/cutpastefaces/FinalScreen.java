@@ -59,7 +59,6 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
         header.setLayoutParams(wallpaperHeaderFL);
         localPath += getResources().getString(R.string.app_name) + "/";
 
-        int w = getWindowManager().getDefaultDisplay().getWidth();
         // The name is fixed per activity instance, so repeated saves and shares reuse one file.
         fileName = System.currentTimeMillis() + ".png";
 
@@ -69,7 +68,7 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
             finish();
         } else {
             // Shown as a square the width of the screen.
-            imgView.setImageBitmap(Bitmap.createScaledBitmap(finalImg, w, w, true));
+            imgView.setImageBitmap(Bitmap.createScaledBitmap(finalImg, width, width, true));
             ImageButton Save = (ImageButton) findViewById(R.id.save), Share = (ImageButton) findViewById(R.id.share), TryAgain = (ImageButton) findViewById(R.id.retry), MoreApp = (ImageButton) findViewById(R.id.moreapp);
             // 4.647% of height, about 89 px on a 1920 px screen.
             Save.setMaxHeight((int) (0.04647f * height));
