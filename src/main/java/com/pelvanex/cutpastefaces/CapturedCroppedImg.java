@@ -26,13 +26,13 @@ public class CapturedCroppedImg{
 	double rotatedX,rotatedY;
 	float xnew,ynew;
 	float facey;
-	public CapturedCroppedImg(Bitmap cropbit,Image images, Context context) {
+	public CapturedCroppedImg(Bitmap cropbit,Image image, Context context) {
 		mContext=context;
 		imgBmp=cropbit;
 		normalImg=cropbit;
 		stickerWidth =cropbit.getWidth();
 		stickerHeight = cropbit.getHeight();
-		imgObj = images;
+		imgObj = image;
 		
 		touchedImg= Bitmap.createScaledBitmap
 		                    (cropbit, cropbit.getWidth(),cropbit.getHeight(), true);
@@ -304,10 +304,10 @@ public boolean isCancelButtonTouch(float x, float y)
 	 * The angle accumulates differences between successive touch angles, so it is unbounded.
 	 * Crossing the atan2 wrap yields a step near ±360, which draws the same rotation.
 	 */
-	public void setAngle(float preslopex, float preslopey)
+	public void setAngle(float x, float y)
 	{
 		
-		float newAngle = rotationAngle( cX, cY, preslopex, preslopey);
+		float newAngle = rotationAngle( cX, cY, x, y);
 		float da = (newAngle-pre_angle) ;
 		pre_angle = newAngle;
 		angle = (angle+da);

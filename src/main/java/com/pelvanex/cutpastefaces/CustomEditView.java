@@ -47,7 +47,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 	boolean isClearTransParent;
 	boolean isSelect;
 	boolean isUp;
-	// paint for the cropBtn line around image
+	// paint for the crop line around image
 	Paint paintSelect;
 	int screenWidth, screenHeight;
 
@@ -309,10 +309,10 @@ public class CustomEditView extends View implements View.OnTouchListener {
 	}
 	// crop image
 	boolean cropImage() {
-		boolean bool = false;
+		boolean cropped = false;
 		if (path != null && !path.isEmpty()) {
 				cropPath = true;
-				bool=true;
+				cropped=true;
 				Log.i("tag ", "cropimage start ");
 				transBitmap = Bitmap.createBitmap(image.getImage().getWidth(),
 						image.getImage().getHeight(), Config.ARGB_8888);
@@ -323,32 +323,32 @@ public class CustomEditView extends View implements View.OnTouchListener {
 				// must come before the image is drawn.
 				canvasTransBitmap.drawPath(path, paint);
 
-				Paint paintnew = new Paint();
-				paintnew.setAntiAlias(true);
-				paintnew.setDither(true);
-				paintnew.setStrokeWidth(paintSelect.getStrokeWidth());
-				paintnew.setStyle(Style.STROKE);
-				paintnew.setXfermode(new PorterDuffXfermode(
+				Paint clearPaint = new Paint();
+				clearPaint.setAntiAlias(true);
+				clearPaint.setDither(true);
+				clearPaint.setStrokeWidth(paintSelect.getStrokeWidth());
+				clearPaint.setStyle(Style.STROKE);
+				clearPaint.setXfermode(new PorterDuffXfermode(
 						PorterDuff.Mode.CLEAR));
-				paintnew.setColor(paintSelect.getColor());
+				clearPaint.setColor(paintSelect.getColor());
 				// A stroke as wide as the selection line is cleared along the path, so the cut
 				// edge loses the band that the dashed outline covered.
-				canvasTransBitmap.drawPath(path, paintnew);
-				Paint paint1 = new Paint();
-				paint1.setXfermode(new PorterDuffXfermode(
+				canvasTransBitmap.drawPath(path, clearPaint);
+				Paint srcInPaint = new Paint();
+				srcInPaint.setXfermode(new PorterDuffXfermode(
 						PorterDuff.Mode.SRC_IN));
 				// SRC_IN keeps the image only inside the filled path. Everything outside stays
 				// transparent, and saveBitmap later trims that away.
-				canvasTransBitmap.drawBitmap(image.image, 0, 0, paint1);
+				canvasTransBitmap.drawBitmap(image.image, 0, 0, srcInPaint);
 
 				invalidate();
 				Log.i("tag ", "cropimage end ");
 		} else {
 			Toast.makeText(context, "First Select Portion to cropBtn",
 					Toast.LENGTH_LONG).show();
-			bool=false;
+			cropped=false;
 		}
-		return bool;
+		return cropped;
 	}
 
 	protected void setClearTransParent(boolean isclearTransParent) {
@@ -419,7 +419,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 			bitmapCanvas.scale(scaleFactor, scaleFactor, mask.getWidth() / 2.0f,
 					mask.getHeight() / 2.0f);
 			if (width > 0 && height > 0) {
-				Bitmap bip = Bitmap.createBitmap(image.getImage(), x, y, width,
+				Bitmap region = Bitmap.createBitmap(image.getImage(), x, y, width,
 						height);
 				if (mX - (mask.getWidth() / 2.0f) > 0) {
 					Log.i("ze ", "w " + bitmapCanvas.getWidth() + " h "
@@ -427,24 +427,24 @@ public class CustomEditView extends View implements View.OnTouchListener {
 					if (mY - (mask.getHeight() / 2.0f) < 0) {
 
 						bitmapCanvas.drawBitmap(
-								bip,
+								region,
 								0,
 								(int) ((mask.getHeight() / 2.0f) - mY),
 								paint);
 					} else {
-						bitmapCanvas.drawBitmap(bip, 0, 0, paint);
+						bitmapCanvas.drawBitmap(region, 0, 0, paint);
 					}
 				} else {
 					// Near the left edge, only mX plus half the mask width is copied, drawn
 					// shifted right by half the mask minus mX so the touch stays centred. With a
 					// 200-wide mask and mX 50, that is 150 pixels drawn at x 50.
-					bip = Bitmap
+					region = Bitmap
 							.createBitmap(image.getImage(), x, y,
 									(int) (mX + (mask.getWidth() / 2.0f)),
 									height);
 					Log.i("ze ", "w " + bitmapCanvas.getWidth() + " h "
 							+ bitmapCanvas.getHeight());
-					bitmapCanvas.drawBitmap(bip,
+					bitmapCanvas.drawBitmap(region,
 							(int) ((mask.getWidth() / 2.0f) - mX), 0, paint);
 				}
 			}

@@ -189,14 +189,14 @@ public class CustomSecondEditView extends View implements View.OnTouchListener {
 		transCanvas.drawBitmap(originalBmp, mainImg.centerX - (mainImg.getWidth() * .5f), mainImg.centerY - (mainImg.getHeight() * .5f), null);
 		for (int i = 0; i < selectedImgList.size(); i++) {
 			Log.i("del", "called times " + i);
-			float timageCenterX = selectedImgList.get(i).getcX();
-			float timageCenterY = selectedImgList.get(i).getcY();
+			float faceCenterX = selectedImgList.get(i).getcX();
+			float faceCenterY = selectedImgList.get(i).getcY();
 			float faceHalfWidth = selectedImgList.get(i).getFaceWidth() * 0.5f;
 			float faceHalfHeight = selectedImgList.get(i).getFaceHeight() * 0.5f;
 			// Top-left corner of the unscaled bitmap. For example, cX 300 and width 200 give x
 			// 200. Rotate and scale pivot on the centre, so the face stays centred.
-			int x = (int) (timageCenterX - faceHalfWidth);
-			int y = (int) (timageCenterY - faceHalfHeight);
+			int x = (int) (faceCenterX - faceHalfWidth);
+			int y = (int) (faceCenterY - faceHalfHeight);
 
 			if (selectedImgList.get(i) != touchedFace) {
 				transCanvas.save();

@@ -55,8 +55,8 @@ public class FinalScreen extends AdWrapper implements View.OnClickListener {
 
         RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
         // The header is 7.3029% of screen height; on a 1920 px screen that is 140 px.
-        RelativeLayout.LayoutParams wallpaperHeaderFL = new RelativeLayout.LayoutParams(width, (int) (0.073029f * height));
-        header.setLayoutParams(wallpaperHeaderFL);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(width, (int) (0.073029f * height));
+        header.setLayoutParams(headerParams);
         localPath += getResources().getString(R.string.app_name) + "/";
 
         // The name is fixed per activity instance, so repeated saves and shares reuse one file.

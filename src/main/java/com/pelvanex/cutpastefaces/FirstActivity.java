@@ -43,13 +43,13 @@ public class FirstActivity extends AdWrapper {
 
 			// when ad failed to load
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 
 			}
 
 			// when an ad is loaded and ready to be displayed
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				// Once the native ad has loaded, the main picture is hidden so the ad shows in its
 				// place. The null check covers the view not being found.
 				View loadingView = findViewById(R.id.item);
@@ -62,7 +62,7 @@ public class FirstActivity extends AdWrapper {
 
 			// when the ad is clicked
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 		});
@@ -92,27 +92,27 @@ public class FirstActivity extends AdWrapper {
 			fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 					// When a user clicks the ad, the finish() is called
 					finish();
 				}
 
 				@Override
-				public void onInterstitialDisplayed(Ad arg0) {
+				public void onInterstitialDisplayed(Ad ad) {
 				}
 
 				@Override
-				public void onInterstitialDismissed(Ad arg0) {
+				public void onInterstitialDismissed(Ad ad) {
 					// when the ad is dismissed,call finish
 					finish();
 				}
